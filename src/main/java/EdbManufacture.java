@@ -58,7 +58,7 @@ public class EdbManufacture {
         // The connection is made only after -version and -help are handled, so those two work
         // without a database; every other run needs one.
         if (!edb_connect()) {
-            usage_and_exit(0);
+            usage_and_exit(1);
         }
         edb.egBegin();
         {
@@ -68,7 +68,7 @@ public class EdbManufacture {
                 // An argument starting with '-' is an option. "-mc" takes the next argument as the
                 // config path, a later "-mc" replaces an earlier one, and a final "-mc" with
                 // nothing after it is ignored.
-                if (args[i].charAt(0) == '-') {
+                if (args[i].startsWith("-")) {
                     String opt = args[i];
                     if (opt.equals("-mc") && i + 1 < args.length) {
                         i++;

@@ -80,7 +80,8 @@ public class Manufacture {
     /**
      * One directive per line, and '#' starts a comment. Tokens are split on single spaces: the
      * first is the tag, the second is never read, and the arguments start at the third. Returns
-     * false only when the file cannot be loaded; unknown lines only print a warning.
+     * false only when the file cannot be loaded; unknown lines, and lines with no argument, only
+     * print a warning.
      */
     boolean configure(File mc_file) {
         String[] lines = EdbFile.loadStringArray(edb, mc_file);
@@ -99,7 +100,7 @@ public class Manufacture {
                 continue; // comment or null line
             }
             String ss[] = s.split(" ");
-            String tag = (ss.length > 0) ? ss[0] : "";
+            String tag = (ss.length > 2) ? ss[0] : ""; // a tag with no argument matches none
             String op = (ss.length > 1) ? ss[1] : "";
             String args[];
             if (ss.length > 2) {
@@ -146,7 +147,7 @@ public class Manufacture {
                     xml_append.add(xml);
                 }
             } else if (tag.equals("eid-exchange")
-                       && TextUtility.textIsValid(args[0])
+                       && TextUtility.textIsValid(args[0]) && args.length > 1
                        && TextUtility.textIsValid(args[1])) {
                 int src = TextUtility.textToInteger(args[0]);
                 int dst = TextUtility.textToInteger(args[1]);
@@ -154,14 +155,14 @@ public class Manufacture {
                 // Keyed by source EID. Lookups later use a tuple's mapto or a datum's EID.
                 ca_eid_exchange.add(src, eidex);
             } else if (tag.equals("mapto-exchange")
-                       && TextUtility.textIsValid(args[0])
+                       && TextUtility.textIsValid(args[0]) && args.length > 1
                        && TextUtility.textIsValid(args[1])) {
                 int src = TextUtility.textToInteger(args[0]);
                 int dst = TextUtility.textToInteger(args[1]);
                 EIDExchange eidex = new EIDExchange(src, dst);
                 ca_mapto_exchange.add(src, eidex);
             } else if (tag.equals("copy-column")
-                       && TextUtility.textIsValid(args[0])
+                       && TextUtility.textIsValid(args[0]) && args.length > 1
                        && TextUtility.textIsValid(args[1])) {
                 String src = args[0];
                 String dst = args[1];

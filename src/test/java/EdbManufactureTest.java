@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 public class EdbManufactureTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private String tables;
 
     private String file(String text) throws IOException {
         File f = tmp.newFile();
@@ -22,8 +23,8 @@ public class EdbManufactureTest {
     /** Runs main in a child JVM: the exit code, then standard output, then standard error. */
     private String[] main(String... args) throws Exception {
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), "-Dedb.tables=" + file("person name"),
-                "EdbManufacture");
+                System.getProperty("java.class.path"),
+                "-Dedb.tables=" + (tables != null ? tables : file("person name")), "EdbManufacture");
         pb.command().addAll(java.util.Arrays.asList(args));
         File out = tmp.newFile();
         File err = tmp.newFile();
@@ -41,6 +42,8 @@ public class EdbManufactureTest {
         String[] noMc = main(file("<c/>"));
         assertEquals("1", noMc[0]);
         assertTrue(noMc[2].contains("Usage: EdbManufacture -version"));
+        tables = tmp.getRoot() + "/none";
+        assertEquals("1", main("-mc", file("owner = 8"))[0]);
     }
 
     @Test

@@ -106,8 +106,10 @@ public class ManufactureTest {
 
     @Test
     public void configureWarnsAndFails() throws IOException {
-        assertTrue(new Manufacture(edb).configure(file("# note\n\nowner = 8\nbogus = 1")));
+        assertTrue(new Manufacture(edb).configure(file("# note\n\nowner = 8\nbogus = 1\noperator =\ncopy-column = a")));
         assertTrue(err.toString().contains(" : 4 : unknown configuration."));
+        assertTrue(err.toString().contains(" : 5 : unknown configuration."));
+        assertTrue(err.toString().contains(" : 6 : unknown configuration."));
         assertFalse(new Manufacture(edb).configure(new File(tmp.getRoot(), "missing")));
     }
 }
