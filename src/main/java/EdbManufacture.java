@@ -69,11 +69,10 @@ public class EdbManufacture {
                 // config path, a later "-mc" replaces an earlier one, and a final "-mc" with
                 // nothing after it is ignored.
                 if (args[i].startsWith("-")) {
-                    String opt = args[i];
-                    if (opt.equals("-mc") && i + 1 < args.length) {
+                    if (args[i].equals("-mc") && i + 1 < args.length) {
                         i++;
                         mc_file = args[i];
-                    } else if (opt.equals("-help")) {
+                    } else if (args[i].equals("-help")) {
                         usage_and_exit(0);
                     }
                 } else {
