@@ -101,7 +101,6 @@ public class Manufacture {
             }
             String ss[] = s.split(" ");
             String tag = (ss.length > 2) ? ss[0] : ""; // a tag with no argument matches none
-            String op = (ss.length > 1) ? ss[1] : "";
             String args[];
             if (ss.length > 2) {
                 args = new String[ss.length - 2];
@@ -151,23 +150,18 @@ public class Manufacture {
                        && TextUtility.textIsValid(args[1])) {
                 int src = TextUtility.textToInteger(args[0]);
                 int dst = TextUtility.textToInteger(args[1]);
-                EIDExchange eidex = new EIDExchange(src, dst);
                 // Keyed by source EID. Lookups later use a tuple's mapto or a datum's EID.
-                ca_eid_exchange.add(src, eidex);
+                ca_eid_exchange.add(src, new EIDExchange(src, dst));
             } else if (tag.equals("mapto-exchange")
                        && TextUtility.textIsValid(args[0]) && args.length > 1
                        && TextUtility.textIsValid(args[1])) {
                 int src = TextUtility.textToInteger(args[0]);
                 int dst = TextUtility.textToInteger(args[1]);
-                EIDExchange eidex = new EIDExchange(src, dst);
-                ca_mapto_exchange.add(src, eidex);
+                ca_mapto_exchange.add(src, new EIDExchange(src, dst));
             } else if (tag.equals("copy-column")
                        && TextUtility.textIsValid(args[0]) && args.length > 1
                        && TextUtility.textIsValid(args[1])) {
-                String src = args[0];
-                String dst = args[1];
-                CopyColumn cc = new CopyColumn(src, dst);
-                copy_column.add(cc);
+                copy_column.add(new CopyColumn(args[0], args[1]));
             } else {
                 System.err.println("Manufacture: Warning : "
                                    + mc_file
@@ -300,7 +294,7 @@ public class Manufacture {
                 xml.append(x);
             }
             xml = EdbXML.makeEncloseRoot(dst.getXN(), dst.getXN(), 0, xml);
-            dst = (EdbTuple) edb.parseXML(xml + "");
+            dst = (EdbTuple) edb.parseXML(xml.toString());
             if (dst == null) {
                 System.err.println("Manufacture: ERROR : can't make tuple information from xml_append!\n");
             }
